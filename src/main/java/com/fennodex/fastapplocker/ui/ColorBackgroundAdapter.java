@@ -1,0 +1,98 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vnnewsolutions.applocklite.R;
+
+/**
+ * Grid of solid color backgrounds. Names and values come from parallel resource arrays indexed by
+ * position.
+ */
+public class ColorBackgroundAdapter extends BaseAdapter {
+    final ChangeBackgroundActivity activity;
+    private Context context;
+    private final String[] names;
+    private final String[] values;
+
+    public ColorBackgroundAdapter(ChangeBackgroundActivity fragment, Context context) {
+        this.activity = fragment;
+        this.context = context;
+        this.names = fragment.getResources().getStringArray(R.array.pref_names_background_color);
+        this.values = fragment.getResources().getStringArray(R.array.pref_values_background_color);
+    }
+
+    /**
+     * The swatch color is chosen by position, so it depends on the array order. Positions above 6
+     * get no color.
+     */
+    private void applyColor(ImageView imageView, int position) {
+        String valueBGBlue = activity.getString(R.string.pref_val_bg_blue);
+        String valueBGDarkBlue = activity.getString(R.string.pref_val_bg_dark_blue);
+        String valueBGGreen = activity.getString(R.string.pref_val_bg_green);
+        String valueBGPurple = activity.getString(R.string.pref_val_bg_purple);
+        String valueBGRed = activity.getString(R.string.pref_val_bg_red);
+        String valueBGOrange = activity.getString(R.string.pref_val_bg_orange);
+        String valueBGTurquoise = activity.getString(R.string.pref_val_bg_turquoise);
+        if(position == 0) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_blue));
+        } else if(position == 1) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_dark_blue));
+        } else if(position == 2) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_green));
+        } else if(position == 3) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_purple));
+        } else if(position == 4) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_red));
+        } else if(position == 5) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_turquoise));
+        } else if(position == 6) {
+            imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_orange));
+        }
+    }
+
+    public String[] getValues() {
+        return values;
+    }
+
+    @Override
+    public int getCount() {
+        // The count follows names, and click handlers index values with the same position.
+        return names.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns a placeholder. Callers use getValues() with the position instead.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tvNameBG;
+        ImageView imageBG;
+        LayoutInflater layoutInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Text and swatch are set only when a new row is inflated. A passed-in convertView is
+        // returned unchanged.
+        if (convertView == null) {
+            convertView = new View(context);
+            convertView = layoutInflater.inflate(R.layout.background_item, null);
+            tvNameBG = (TextView) convertView.findViewById(R.id.txtNameBG);
+            imageBG = (ImageView) convertView.findViewById(R.id.imgBG);
+            tvNameBG.setText(names[position]);
+            applyColor(imageBG, position);
+        }
+        return convertView;
+    }
+}

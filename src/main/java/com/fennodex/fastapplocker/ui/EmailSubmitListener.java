@@ -1,0 +1,36 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fennodex.fastapplocker.util.AppUtils;
+import com.fennodex.fastapplocker.util.PasswordEmailSender;
+import com.vnnewsolutions.applocklite.R;
+
+/**
+ * Click handler that saves a valid email, starts sending the password to it, and tells the
+ * activity.
+ */
+class EmailSubmitListener implements View.OnClickListener {
+    final /* synthetic */ RetrievePasswordActivity activity;
+
+    EmailSubmitListener(RetrievePasswordActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String emailString = this.activity.emailInput.getText().toString();
+        // The email is saved before sending, so the stored address matches the one the mail went
+        // to.
+        if (AppUtils.isValidEmail(emailString)) {
+            this.activity.settings.putString(R.string.pref_key_authetication_email, emailString);
+            this.activity.settings.save();
+            new PasswordEmailSender(this.activity.context, emailString, this.activity.resultHandler);
+            this.activity.onEmailSubmitted();
+            return;
+        }
+        // Invalid input only shows a long toast. Nothing is saved or sent.
+        Toast.makeText(this.activity.context, "Email address is invalid", 1).show();
+    }
+}

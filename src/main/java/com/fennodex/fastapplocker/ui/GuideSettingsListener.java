@@ -1,0 +1,24 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fennodex.fastapplocker.util.AppUtils;
+
+/**
+ * Click handler that opens the usage access settings screen, then closes the guide.
+ */
+class GuideSettingsListener implements View.OnClickListener {
+    final /* synthetic */ GuideUsageStatsInAppLockActivity activity;
+
+    GuideSettingsListener(GuideUsageStatsInAppLockActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Settings are opened before finish so the guide's context is still usable for the launch.
+        AppUtils.openUsageAccessSettings((Activity) this.activity.context);
+        this.activity.finish();
+    }
+}

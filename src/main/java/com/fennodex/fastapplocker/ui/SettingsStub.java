@@ -1,0 +1,7 @@
+package com.fennodex.fastapplocker.ui;
+
+/**
+ * Holds no state or behaviour.
+ */
+class SettingsStub {
+}
