@@ -87,7 +87,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	/** 番号パネルの入力リスナー */
 	private PasswordListener passwordListener;
 	/** パターンパネルの入力リスナー */
-	private OnPatternListener patternListener;
+	private PatternListener patternListener;
 
 	private String targetPackage;
 	private String appLabel;
@@ -421,7 +421,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			} else {
 				 // A wrong pattern is shown as wrong and cleared after 600 ms. The footer shakes
 				 // and a failure broadcast is sent.
-				 patternView.setDisplayMode(DisplayMode.Wrong);
+				 patternView.setDisplayMode(PatternDisplayMode.Wrong);
 				 patternView.clearPatternDelayed(600);
 				 if (footerText != null) {
 					 shakeFooter(getApplicationContext(), footerText, 2, 0);
@@ -866,7 +866,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		outSize.x = outSize.x / size;
 		outSize.y/= size;
 		
-	    return BitmapUtils.loadBitmap(file, outSize);
+	    return BitmapUtils.decodeFile(file, outSize);
 	} // end of loadScaledBackground
 	
 	final void broadcastAccessFail() {
@@ -1078,7 +1078,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	}
 	
 	/** パスワード（時刻付きの場合は現在の時分を付加したもの）をチェックし、一致すればアンロックする。 */
-	private final void checkPassword(final boolean isInput) {
+	final void checkPassword(final boolean isInput) {
 
 		String reqPassword = settings.password;
 		

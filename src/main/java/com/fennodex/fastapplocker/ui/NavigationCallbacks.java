@@ -1,9 +1,9 @@
 package com.fennodex.fastapplocker.ui;
 
 /**
- * Single-method callback. What counts as valid is up to the implementer.
+ * Single-method callback: turns the lock on or off and returns the new state.
  */
 public interface NavigationCallbacks {
 
-    boolean isValid();
+    boolean toggleLockStatus();
 }

@@ -30,12 +30,20 @@ public class AppSettings {
                 context.getResources().getBoolean(defBoolRes));
     }
 
-    // Kept in an editor until commit().
     public void putString(int keyRes, String value) {
+        edit().putString(context.getString(keyRes), value);
+    }
+
+    public void putBoolean(int keyRes, boolean value) {
+        edit().putBoolean(context.getString(keyRes), value);
+    }
+
+    // Changes wait in one editor until commit().
+    private SharedPreferences.Editor edit() {
         if (editor == null) {
             editor = prefs.edit();
         }
-        editor.putString(context.getString(keyRes), value);
+        return editor;
     }
 
     public void commit() {
