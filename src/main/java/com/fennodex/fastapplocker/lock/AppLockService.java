@@ -1,6 +1,8 @@
 package com.fennodex.fastapplocker.lock;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -8,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import com.fennodex.dialog.PreferenceStore;
 import com.fennodex.fastapplocker.loader.LockedApps;
+import com.fennodex.fastapplocker.ui.MainActivity;
 import com.fennodex.fastapplocker.util.AppSettings;
 import com.vnnewsolutions.applocklite.R;
 
@@ -27,12 +31,13 @@ public class AppLockService extends Service {
 	private Handler handler;
 	final Runnable checkRunnable = new ForegroundCheckRunnable(this);
 	private PreferenceStore lockerPrefs;
+	private AppSettings settings;
 	/** The app in front at the last check. */
 	private String frontPackage;
 	/** The locked app whose lock is up. */
 	private String lockedPackage;
 	/** An app unlocked by the user, left alone until the user leaves it. */
-	private String unlockedPackage;
+	String unlockedPackage;
 
 	public static void start(Context context) {
 		context.startService(new Intent(context, AppLockService.class));
@@ -55,6 +60,10 @@ public class AppLockService extends Service {
 		super.onCreate();
 		handler = new Handler();
 		lockerPrefs = new PreferenceStore(this);
+		settings = new AppSettings(this);
+		if (settings.getBoolean(R.string.pref_key_show_notification, R.bool.pref_def_show_notification)) {
+			startForeground(1, buildNotification());
+		}
 		sendBroadcast(new Intent(ACTION_STARTED).addCategory(CATEGORY));
 		handler.post(checkRunnable);
 	}
@@ -91,7 +100,9 @@ public class AppLockService extends Service {
 	}
 
 	private void onFrontChanged(String front) {
-		if (lockedPackage != null) {
+		// With "prevent hide by recent key" the lock stays when the recent apps screen comes up.
+		if (lockedPackage != null && !(settings.getBoolean(R.string.pref_key_prevent_hide_locker_by_recent_key,
+				R.bool.pref_def_prevent_hide_locker_by_recent_key) && "com.android.systemui".equals(front))) {
 			Intent hide = new Intent(this, LockService.class).setAction(LockService.actionHide);
 			hide.putExtra(LockService.extraTargetPackage, lockedPackage);
 			hide.putExtra(LockService.extraTargetPackageOpen, front);
@@ -107,6 +118,19 @@ public class AppLockService extends Service {
 				lockerPrefs.putInt("time_show_locker", (int) lockerPrefs.getLong("time_show_locker") + 1);
 			}
 		}
+	}
+
+	private Notification buildNotification() {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_notification)
+				.setContentTitle(getString(R.string.app_name))
+				.setContentText(getString(R.string.notification_lock_on))
+				.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
+		// The lowest priority keeps the icon out of the status bar.
+		if (settings.getBoolean(R.string.pref_key_hide_notification_icon, R.bool.pref_def_hide_notification_icon)) {
+			builder.setPriority(NotificationCompat.PRIORITY_MIN);
+		}
+		return builder.build();
 	}
 
 	/** The app of the last move to the front within ten seconds; null when none moved. */

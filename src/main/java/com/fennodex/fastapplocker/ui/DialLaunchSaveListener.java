@@ -21,7 +21,7 @@ class DialLaunchSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String number = numberField.getText().toString().trim();
-        fragment.editor.putString(fragment.getResources().getString(R.string.pref_key_dial_launch_number), number);
-        fragment.editor.commit();
+        fragment.prefsEditor.putString(fragment.getResources().getString(R.string.pref_key_dial_launch_number), number);
+        fragment.prefsEditor.commit();
     }
 }

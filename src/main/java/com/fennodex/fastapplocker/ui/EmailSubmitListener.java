@@ -25,7 +25,7 @@ class EmailSubmitListener implements View.OnClickListener {
         // to.
         if (AppUtils.isValidEmail(emailString)) {
             this.activity.settings.putString(R.string.pref_key_authetication_email, emailString);
-            this.activity.settings.save();
+            this.activity.settings.commit();
             new PasswordEmailSender(this.activity.context, emailString, this.activity.resultHandler);
             this.activity.onEmailSubmitted();
             return;

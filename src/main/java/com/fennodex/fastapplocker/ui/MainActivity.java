@@ -20,6 +20,7 @@ import com.fennodex.dialog.PreferenceStore;
 import com.fennodex.fastapplocker.lock.AppLockService;
 import com.fennodex.fastapplocker.lock.LockService;
 import com.fennodex.fastapplocker.util.AppSettings;
+import com.fennodex.fastapplocker.util.DeviceAdminHelper;
 import com.vnnewsolutions.applocklite.R;
 
 /**
@@ -39,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         setContentView(R.layout.activity_main);
         context = this;
         settings = new AppSettings(this);
+        DeviceAdminHelper.init(this);
         usageNotice = findViewById(R.id.usage_notice);
         findViewById(R.id.btn_usage_settings).setOnClickListener(new MainSettingsListener(this));
         findViewById(R.id.btn_refresh).setOnClickListener(new MainRefreshListener(this));
@@ -46,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         appListPage = new LockOverlayView();
         adapter.addFragment(appListPage, getString(R.string.tab_apps));
+        adapter.addFragment(new SettingsFragment(), getString(R.string.tab_settings));
         ((ViewPager) findViewById(R.id.pager)).setAdapter(adapter);
 
         packageReceiver = new ResultHolder(this);

@@ -446,7 +446,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
                 createHideIconDialog(getActivity()).show();
             } else {
                 boolean showLauncherIcon = this.hideLauncherIconPref.isChecked();
-                AppSettings.updateLauncherIcon(getActivity(), showLauncherIcon);
+                AppSettings.setLauncherIconHidden(getActivity(), showLauncherIcon);
             }
         }
         return false;
@@ -457,6 +457,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         super.onResume();
         getActivity().registerReceiver(this.lockStateReceiver, this.receiverFilter);
         updateStatusPreferences(true);
+        refreshLockSwitch();
     }
 
     @Override

@@ -1,0 +1,241 @@
+package com.fennodex.fastapplocker.lock;
+
+import static com.fennodex.fastapplocker.lock.LockTesting.TARGET;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.vnnewsolutions.applocklite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class LockServiceTest {
+	Application app;
+	AppLockService watcher;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		LockTesting.installTarget(app);
+		watcher = Robolectric.buildService(AppLockService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppLockService.class),
+				new AppLockBinder(watcher));
+		pref("pref_key_password", "1234");
+	}
+
+	void pref(String key, String value) {
+		app.getSharedPreferences("com.fennodex.fastapplocker.prefs.default", 0).edit().putString(key, value).commit();
+	}
+
+	void pref(String key, boolean value) {
+		app.getSharedPreferences("com.fennodex.fastapplocker.prefs.default", 0).edit().putBoolean(key, value).commit();
+	}
+
+	LockService show(LockSettings settings) {
+		Intent intent = LockService.createIntent(app, TARGET);
+		if (settings != null) {
+			intent.putExtra(LockService.extraOptions, settings);
+		}
+		LockService service = Robolectric.buildService(LockService.class, intent).create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
+	void command(LockService service, Intent intent) {
+		service.onStartCommand(intent, 0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Intent hide(String packageName, String opening, long time) {
+		return new Intent(app, LockService.class).setAction(LockService.actionHide)
+				.putExtra(LockService.extraTargetPackage, packageName)
+				.putExtra(LockService.extraTargetPackageOpen, opening).putExtra(LockService.EXTRA_TIME, time);
+	}
+
+	void back(LockService service) {
+		service.overlayView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	View pad(LockService service) {
+		return service.overlayView.findViewById(R.id.lock_lockview);
+	}
+
+	int failBroadcasts() {
+		int count = 0;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.vnnewsolutions.intent.action.LOCKER_ACCESS_FAIL".equals(intent.getAction())) {
+				assertEquals("Target", intent.getStringExtra("app_name"));
+				assertEquals(++count, intent.getIntExtra("incorrect_times", 0));
+			}
+		}
+		return count;
+	}
+
+	void assertUnlocked(LockService service) {
+		assertEquals("com.vnnewsolutions.intent.action.LOCKER_ACCESS_SUCCESS",
+				shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertFalse(service.overlayView.isAttachedToWindow());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void showsTheLockOverTheApp() {
+		LockService service = show(null);
+		assertTrue(service.overlayView.isAttachedToWindow());
+		assertEquals("Target", ((TextView) service.overlayView.findViewById(R.id.lock_tv_title)).getText().toString());
+		assertEquals("Enter your password to open Target", service.footerText.getText().toString());
+		assertTrue(((ViewGroup) pad(service)).getChildAt(0) instanceof PasswordView);
+		assertEquals(R.drawable.bg_password, shadowOf(service.backgroundImage.getDrawable()).getCreatedFromResId());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+				((WindowManager.LayoutParams) service.overlayView.getLayoutParams()).screenOrientation);
+
+		View before = service.overlayView;
+		service.onConfigurationChanged(new Configuration());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(before, service.overlayView);
+		assertFalse(before.isAttachedToWindow());
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE)))
+				.getViews().size());
+
+		pref("pref_key_lock_type", "2");
+		pref("pref_key_orientation", "landscape");
+		LockSettings settings = new LockSettings(app);
+		settings.showAnimationId = android.R.anim.fade_in;
+		settings.showAnimationDuration = 300;
+		service = show(settings);
+		assertTrue(service.patternView != null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+				((WindowManager.LayoutParams) service.overlayView.getLayoutParams()).screenOrientation);
+		assertTrue(service.overlayView.getAnimation() != null);
+	}
+
+	@Test
+	public void backgroundFollowsTheChoice() throws Exception {
+		pref("pref_key_background", "blue");
+		LockService service = show(null);
+		assertEquals(app.getResources().getColor(R.color.flat_blue),
+				((ColorDrawable) service.backgroundImage.getBackground()).getColor());
+
+		pref("pref_key_background", "transparent_image");
+		pref("pref_key_background_black_alpha", "30");
+		service = show(null);
+		View overlay = service.overlayView.findViewById(R.id.lock_iv_background_overlay);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals(0.3f, overlay.getAlpha(), 0.001f);
+
+		FileOutputStream out = app.openFileOutput("background", 0);
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		pref("pref_key_background", "saved_image");
+		service = show(null);
+		assertTrue(service.backgroundImage.getDrawable() != null);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+	}
+
+	@Test
+	public void rightPinUnlocksAndWrongPinDoesNot() {
+		LockService service = show(null);
+		LockTesting.type(pad(service), "1", "1", "1", "1", "OK");
+		assertTrue(service.overlayView.isAttachedToWindow());
+		LockTesting.type(pad(service), "Clear", "1", "2", "3", "4", "OK");
+		assertUnlocked(service);
+		assertEquals("Target has entered unlocked status", ShadowToast.getTextOfLatestToast());
+		assertEquals(TARGET, watcher.unlockedPackage);
+	}
+
+	@Test
+	public void timePasswordIsThePinAndTheTime() {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		pref("pref_key_time_password", true);
+		LockService service = show(null);
+		LockTesting.type(pad(service), "1", "2", "3", "4", "OK");
+		assertTrue(service.overlayView.isAttachedToWindow());
+		Calendar now = Calendar.getInstance();
+		String time = String.format("%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		LockTesting.type(pad(service), "Clear", "1", "2", "3", "4");
+		LockTesting.type(pad(service), time.split(""));
+		LockTesting.type(pad(service), "OK");
+		assertUnlocked(service);
+	}
+
+	@Test
+	public void wrongPatternIsShownClearedAndCounted() {
+		pref("pref_key_lock_type", "2");
+		pref("pref_key_pattern", "147");
+		LockService service = show(null);
+		LockTesting.draw(service.patternView, 0, 1, 2);
+		assertEquals(PatternDisplayMode.Wrong, service.patternView.mode);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals("", service.patternView.getPatternString());
+		LockTesting.draw(service.patternView, 2, 5);
+		assertEquals(2, failBroadcasts());
+		LockTesting.draw(service.patternView, 0, 3, 6);
+		assertUnlocked(service);
+	}
+
+	@Test
+	public void hideFollowsItsRules() {
+		LockService service = show(null);
+		command(service, hide("com.example.other", "launcher", 10));
+		command(service, hide(TARGET, "com.android.systemui", 20));
+		command(service, hide(TARGET, "launcher", 15));
+		LockService.forceHide(app, true);
+		command(service, shadowOf(app).getNextStartedService());
+		assertTrue(service.overlayView.isAttachedToWindow());
+		command(service, hide(TARGET, "launcher", 20));
+		assertFalse(service.overlayView.isAttachedToWindow());
+
+		service = show(null);
+		back(service);
+		assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+		assertFalse(service.overlayView.isAttachedToWindow());
+
+		LockSettings settings = new LockSettings(app);
+		settings.hideOnLeave = false;
+		service = show(settings);
+		back(service);
+		assertTrue(service.overlayView.isAttachedToWindow());
+		command(service, hide(TARGET, "com.android.systemui", 30));
+		assertFalse(service.overlayView.isAttachedToWindow());
+
+		service = Robolectric.buildService(LockService.class, LockService.createIntent(app, app.getPackageName()))
+				.create().startCommand(0, 1).get();
+		LockService.forceHide(app, true);
+		command(service, shadowOf(app).getNextStartedService());
+		assertFalse(service.overlayView.isAttachedToWindow());
+	}
+}
