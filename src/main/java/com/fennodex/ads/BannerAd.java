@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-public class BannerAd {
+public class BannerAd implements AdLifecycleHandler {
     private static final String TAG = BannerAd.class.getSimpleName();
     private final Context context;
     private final AdView adView;
@@ -23,6 +23,7 @@ public class BannerAd {
         adView = new AdView(this.context);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getAdUnitId());
+        adView.setAdListener(new BannerAdListener(this));
         this.container = adsContainer;
         adsEnabled = checkPlayServices();
         ((ViewGroup) container).addView(adView);
@@ -53,6 +54,12 @@ public class BannerAd {
     public void pause() {
         if (adsEnabled) {
             adView.pause();
+        }
+    }
+
+    public void resume() {
+        if (adsEnabled) {
+            adView.resume();
         }
     }
 

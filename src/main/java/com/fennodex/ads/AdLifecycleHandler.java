@@ -1,0 +1,6 @@
+package com.fennodex.ads;
+
+/** An ad that BannerAdListener resumes once it has loaded. */
+interface AdLifecycleHandler {
+    void resume();
+}
