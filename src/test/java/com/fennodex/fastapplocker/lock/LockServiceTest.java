@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,8 +22,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennodex.dialog.PreferenceStore;
+import com.samsung.android.sdk.pass.SpassFingerprint;
 import com.vnnewsolutions.applocklite.R;
 
 import org.junit.Before;
@@ -32,13 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import promo.PromoServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,11 +144,13 @@ public class LockServiceTest {
 		LockSettings settings = new LockSettings(app);
 		settings.showAnimationId = android.R.anim.fade_in;
 		settings.showAnimationDuration = 300;
-		service = show(settings);
+		// Robolectric cannot run an animation of a window's root view: the looper stays paused.
+		service = Robolectric.buildService(LockService.class).create().get();
+		service.onStartCommand(LockService.createIntent(app, TARGET).putExtra(LockService.extraOptions, settings), 0, 1);
 		assertTrue(service.patternView != null);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
 				((WindowManager.LayoutParams) service.overlayView.getLayoutParams()).screenOrientation);
-		assertTrue(service.overlayView.getAnimation() != null);
+		assertEquals(300, service.overlayView.getAnimation().getDuration());
 	}
 
 	@Test
@@ -237,5 +247,77 @@ public class LockServiceTest {
 		LockService.forceHide(app, true);
 		command(service, shadowOf(app).getNextStartedService());
 		assertFalse(service.overlayView.isAttachedToWindow());
+	}
+
+	/** Presses the more button, long or not, and picks the popup menu's only item. */
+	void pickMoreItem(LockService service, boolean longPress) {
+		View more = service.overlayView.findViewById(R.id.btnMore);
+		if (longPress) {
+			more.performLongClick();
+		} else {
+			more.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		ListView menu = LockTesting.find(windows.get(windows.size() - 1), ListView.class);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	String dialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void moreMenuOffersTheForgotDialogs() throws Exception {
+		PromoServer.start();
+		LockService service = show(null);
+		pickMoreItem(service, false);
+		assertEquals("No email address is saved. Add one under Settings, Retrieve password.", dialogMessage());
+
+		pref("pref_key_authetication_email", "owner@example.com");
+		pickMoreItem(service, false);
+		assertEquals("Send your password to owner@example.com?", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Your password was sent to your email.", ShadowToast.getTextOfLatestToast());
+		assertTrue(PromoServer.mails().contains("owner@example.com 1234"));
+
+		pickMoreItem(service, true);
+		assertTrue(dialogMessage().startsWith("To reset your lock, contact support with this device ID: "));
+	}
+
+	@Test
+	public void fingerprintUnlocksAndCountsFailures() {
+		pref("pref_key_finger_print", true);
+		new SpassFingerprint(app).registerFinger(app, () -> { });
+		LockService service = show(null);
+		SpassFingerprint.touch(false);
+		assertEquals(1, failBroadcasts());
+		SpassFingerprint.touch(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertUnlocked(service);
+
+		// A reader busy elsewhere makes the start fail; message 1001 retries a second later.
+		new SpassFingerprint(app).startIdentify(null);
+		service = show(null);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		SpassFingerprint.touch(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertUnlocked(service);
+	}
+
+	@Test
+	public void bannerShowsFromTheFortiethLock() {
+		new PreferenceStore(app).putInt("time_show_locker", 39);
+		ViewGroup ads = show(null).overlayView.findViewById(R.id.lock_ad_container);
+		assertEquals(0, ads.getChildCount());
+		new PreferenceStore(app).putInt("time_show_locker", 40);
+		ads = show(null).overlayView.findViewById(R.id.lock_ad_container);
+		assertEquals(1, ads.getChildCount());
 	}
 }

@@ -25,6 +25,20 @@ public class LockTesting {
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
+	/** The first view of the given type, depth first. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Clicks the pad's keys by their text: digits, "OK" and "Clear". */
 	public static void type(View pad, String... keys) {
 		for (String key : keys) {
