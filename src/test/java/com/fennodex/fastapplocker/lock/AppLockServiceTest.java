@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.content.Intent;
 
 import com.fennodex.dialog.PreferenceStore;
 import com.fennodex.fastapplocker.loader.LockedApps;
+import com.fennodex.fastapplocker.util.AppSettings;
+import com.vnnewsolutions.applocklite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,33 @@ public class AppLockServiceTest {
 				.putBoolean("pref_key_lock_status", true).commit();
 		AppLockService.restart(app);
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	void pref(int key, boolean value) {
+		AppSettings settings = new AppSettings(app);
+		settings.putBoolean(key, value);
+		settings.commit();
+	}
+
+	Notification notification() {
+		return shadowOf(Robolectric.setupService(AppLockService.class)).getLastForegroundNotification();
+	}
+
+	@Test
+	public void notificationOptions() {
+		assertNull(notification());
+		pref(R.string.pref_key_show_notification, true);
+		assertEquals(Notification.PRIORITY_DEFAULT, notification().priority);
+		pref(R.string.pref_key_hide_notification_icon, true);
+		assertEquals(Notification.PRIORITY_MIN, notification().priority);
+	}
+
+	@Test
+	public void recentAppsKeepTheLockWhenPrevented() {
+		LockedApps.set(app, TARGET, true);
+		pref(R.string.pref_key_prevent_hide_locker_by_recent_key, true);
+		Robolectric.buildService(AppLockService.class).create();
+		open(TARGET);
+		assertNull(open("com.android.systemui"));
 	}
 }
