@@ -46,8 +46,8 @@ public class LockSettings implements Serializable {
 
 	public LockSettings(Context context) {
 		AppSettings prefs = new AppSettings(context);
-		password = prefs.getString(R.string.pref_key_password, R.string.pref_def_password);
-		pattern = prefs.getString(R.string.pref_key_pattern, R.string.pref_def_password);
+		password = prefs.getString(R.string.pref_key_password, R.string.pref_def_empty);
+		pattern = prefs.getString(R.string.pref_key_pattern, R.string.pref_def_empty);
 		lockType = Integer.parseInt(prefs.getString(R.string.pref_key_lock_type, R.string.pref_def_lock_type));
 		timePassword = prefs.getBoolean(R.string.pref_key_time_password, R.bool.pref_def_time_password);
 		randomKeys = prefs.getBoolean(R.string.pref_key_random_keys, R.bool.pref_def_random_keys);

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
 
         new RandomAdPromo(this, new PreferenceStore(this)).fetchRandomAd();
         new PreventSuspendedManager(this).fetchPreventInfo();
-        if (settings.getString(R.string.pref_key_password, R.string.pref_def_password).length() > 0) {
+        if (settings.getString(R.string.pref_key_password, R.string.pref_def_empty).length() > 0) {
             LockService.start(this, getPackageName());
         }
     }

@@ -26,7 +26,7 @@ public class RetrievePasswordActivity extends Activity {
         settings = new AppSettings(this);
         resultHandler = new Handler(new MailResultCallback(getApplicationContext()));
         emailInput = (EditText) findViewById(R.id.email_input);
-        emailInput.setText(settings.getString(R.string.pref_key_authetication_email, R.string.pref_def_password));
+        emailInput.setText(settings.getString(R.string.pref_key_authetication_email, R.string.pref_def_empty));
         findViewById(R.id.btn_okay).setOnClickListener(new EmailSubmitListener(this));
     }
 

@@ -17,7 +17,7 @@ public class UnlockDialogs {
     /** Forgot password: mails the saved password to the saved address. */
     public static AlertDialog createFirstDialog(LockService service) {
         String email = new AppSettings(service).getString(R.string.pref_key_authetication_email,
-                R.string.pref_def_password);
+                R.string.pref_def_empty);
         AlertDialog.Builder builder = new AlertDialog.Builder(service)
                 .setTitle(R.string.action_forgot_password)
                 .setNegativeButton(R.string.cancel, null);

@@ -21,7 +21,7 @@ public class PasswordEmailSender implements Runnable {
     public PasswordEmailSender(Context context, String email, Handler handler) {
         this.email = email;
         this.handler = handler;
-        password = new AppSettings(context).getString(R.string.pref_key_password, R.string.pref_def_password);
+        password = new AppSettings(context).getString(R.string.pref_key_password, R.string.pref_def_empty);
         new Thread(this).start();
     }
 

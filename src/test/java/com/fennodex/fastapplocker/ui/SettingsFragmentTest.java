@@ -232,7 +232,7 @@ public class SettingsFragmentTest {
         screen.emailInput.setText("owner@example.com");
         screen.findViewById(R.id.btn_okay).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("owner@example.com", settings.getString(pref_key_authetication_email, pref_def_password));
+        assertEquals("owner@example.com", settings.getString(pref_key_authetication_email, pref_def_empty));
         String sent = app.getString(password_mail_sent);
         for (int i = 0; i < 500 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
