@@ -83,16 +83,14 @@ public class ColorBackgroundAdapter extends BaseAdapter {
         ImageView imageBG;
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Text and swatch are set only when a new row is inflated. A passed-in convertView is
-        // returned unchanged.
         if (convertView == null) {
             convertView = new View(context);
             convertView = layoutInflater.inflate(R.layout.background_item, null);
+        }
             tvNameBG = (TextView) convertView.findViewById(R.id.txtNameBG);
             imageBG = (ImageView) convertView.findViewById(R.id.imgBG);
             tvNameBG.setText(names[position]);
             applyColor(imageBG, position);
-        }
         return convertView;
     }
 }
