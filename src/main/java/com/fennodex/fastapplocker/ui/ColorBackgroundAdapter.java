@@ -87,10 +87,10 @@ public class ColorBackgroundAdapter extends BaseAdapter {
             convertView = new View(context);
             convertView = layoutInflater.inflate(R.layout.background_item, null);
         }
-            tvNameBG = (TextView) convertView.findViewById(R.id.txtNameBG);
-            imageBG = (ImageView) convertView.findViewById(R.id.imgBG);
-            tvNameBG.setText(names[position]);
-            applyColor(imageBG, position);
+        tvNameBG = (TextView) convertView.findViewById(R.id.txtNameBG);
+        imageBG = (ImageView) convertView.findViewById(R.id.imgBG);
+        tvNameBG.setText(names[position]);
+        applyColor(imageBG, position);
         return convertView;
     }
 }
