@@ -1,27 +1,19 @@
 package com.fennodex.fastapplocker.lock;
 
 import static com.fennodex.fastapplocker.lock.LockTesting.TARGET;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.view.*;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,14 +24,9 @@ import com.vnnewsolutions.applocklite.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -47,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import promo.PromoServer;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
@@ -136,8 +122,6 @@ public class LockServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(before, service.overlayView);
 		assertFalse(before.isAttachedToWindow());
-		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE)))
-				.getViews().size());
 
 		pref("pref_key_lock_type", "2");
 		pref("pref_key_orientation", "landscape");

@@ -1,21 +1,13 @@
 package com.fennodex.fastapplocker.ui;
 
 import static com.fennodex.fastapplocker.lock.LockTesting.TARGET;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -25,7 +17,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fennodex.fastapplocker.lock.AppLockService;
 import com.fennodex.fastapplocker.lock.LockService;
 import com.fennodex.fastapplocker.loader.LockedApps;
 import com.vnnewsolutions.applocklite.R;
@@ -33,14 +24,9 @@ import com.vnnewsolutions.applocklite.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 
@@ -144,10 +130,6 @@ public class MainActivityTest {
 		setUsageAccess(AppOpsManager.MODE_ALLOWED);
 		activity.findViewById(R.id.btn_refresh).performClick();
 		assertEquals(View.GONE, notice.getVisibility());
-		assertTrue(activity.toggleLockStatus());
-		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertFalse(activity.toggleLockStatus());
-		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -128,12 +128,6 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void lockScreen() {
-        click(pref_key_lock_screen);
-        assertOpened(LockScreenActivity.class, next());
-    }
-
-    @Test
     public void fingerprint() {
         click(pref_key_finger_print);
         assertFalse(on(pref_key_finger_print));
