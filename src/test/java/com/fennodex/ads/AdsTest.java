@@ -112,7 +112,7 @@ public class AdsTest {
             PromoServer.serve(null);
         }
         String url = PreventSuspendedManager.url;
-        PreventSuspendedManager.url = "http://127.0.0.1:1/";
+        PreventSuspendedManager.url = "http://promo-host.example:1/";
         try {
             AppUtils.executeTask(new RandomAdTask(new RandomAdPromo(activity, prefs)), PreventSuspendedManager.url);
             new PreventSuspendedManager(activity).fetchPreventInfo();

@@ -43,7 +43,7 @@ public class PasswordEmailSenderTest {
         List<String> mails = PromoServer.mails();
         assertEquals("owner@example.com 4821", mails.get(mails.size() - 1));
         String url = PasswordEmailSender.url;
-        PasswordEmailSender.url = "http://127.0.0.1:1/";
+        PasswordEmailSender.url = "http://promo-host.example:1/";
         try {
             assertEquals(0, send());
         } finally {
