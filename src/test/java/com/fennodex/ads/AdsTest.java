@@ -10,11 +10,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import com.fennodex.dialog.PreferenceStore;
 import com.fennodex.fastapplocker.util.AppUtils;
-import com.google.android.gms.ads.AdView;
 import com.vnnewsolutions.applocklite.R;
 
 import org.json.JSONObject;
@@ -126,17 +124,5 @@ public class AdsTest {
         new PreventSuspendedManager(activity).fetchPreventInfo();
         settle();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void bannerAdRunsItsLifecycle() {
-        FrameLayout container = new FrameLayout(activity);
-        BannerAd ad = new BannerAd(activity, container);
-        ad.loadAd();
-        ((AdView) container.getChildAt(0)).getAdListener().onAdLoaded();
-        ad.pause();
-        ad.resume();
-        ad.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,14 +7,12 @@ import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Loads the launcher apps with their labels, icons and locked flags, sorted by label, off the main
- * thread.
+ * Loads the launcher apps with their labels, icons and locked flags, off the main thread.
  */
 public class AppListLoader extends AsyncTask<Void, Void, List<AppEntry>> {
     final Context context;
@@ -44,7 +42,6 @@ public class AppListLoader extends AsyncTask<Void, Void, List<AppEntry>> {
                 result.add(app);
             }
         }
-        Collections.sort(result, new LabelComparator());
         return result;
     }
 

@@ -2,7 +2,6 @@ package com.fennodex.fastapplocker.lock;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -14,7 +13,6 @@ import android.support.v4.app.NotificationCompat;
 
 import com.fennodex.dialog.PreferenceStore;
 import com.fennodex.fastapplocker.loader.LockedApps;
-import com.fennodex.fastapplocker.ui.MainActivity;
 import com.fennodex.fastapplocker.util.AppSettings;
 import com.vnnewsolutions.applocklite.R;
 
@@ -100,6 +98,10 @@ public class AppLockService extends Service {
 	}
 
 	private void onFrontChanged(String front) {
+		// Back from the recent apps screen to the app whose lock is still up: nothing was left.
+		if (front.equals(lockedPackage)) {
+			return;
+		}
 		// With "prevent hide by recent key" the lock stays when the recent apps screen comes up.
 		if (lockedPackage != null && !(settings.getBoolean(R.string.pref_key_prevent_hide_locker_by_recent_key,
 				R.bool.pref_def_prevent_hide_locker_by_recent_key) && "com.android.systemui".equals(front))) {
@@ -124,8 +126,7 @@ public class AppLockService extends Service {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_notification)
 				.setContentTitle(getString(R.string.app_name))
-				.setContentText(getString(R.string.notification_lock_on))
-				.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
+				.setContentText(getString(R.string.notification_lock_on));
 		// The lowest priority keeps the icon out of the status bar.
 		if (settings.getBoolean(R.string.pref_key_hide_notification_icon, R.bool.pref_def_hide_notification_icon)) {
 			builder.setPriority(NotificationCompat.PRIORITY_MIN);

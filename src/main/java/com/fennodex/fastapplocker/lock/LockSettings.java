@@ -36,7 +36,8 @@ public class LockSettings implements Serializable {
 	/** Footer text; "%s" stands for the app's label. */
 	String message;
 	int unlockToast = 1;
-	boolean hideOnLeave = true;
+	/** "Prevent hiding by the recent key": back and home hide the lock, a HIDE for systemui does not. */
+	boolean hideOnLeave;
 	String orientation;
 	boolean showAds = true;
 	int showAnimationId = 0;
@@ -59,6 +60,8 @@ public class LockSettings implements Serializable {
 		fingerprintEnabled = prefs.getBoolean(R.string.pref_key_finger_print, R.bool.pref_def_finger_print);
 		showAppName = prefs.getBoolean(R.string.pref_key_show_app_name, R.bool.pref_def_show_app_name);
 		message = prefs.getString(R.string.pref_key_message, R.string.pref_def_message);
+		hideOnLeave = prefs.getBoolean(R.string.pref_key_prevent_hide_locker_by_recent_key,
+				R.bool.pref_def_prevent_hide_locker_by_recent_key);
 		orientation = prefs.getString(R.string.pref_key_orientation, R.string.pref_val_orientation_portrait);
 	}
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The typed digits, as dots or as digits, one slot per expected digit; empty slots are rings.
+ * The typed digits as dots, one slot per expected digit; empty slots are rings.
  */
 public class PasswordTextView extends View {
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -16,7 +16,6 @@ public class PasswordTextView extends View {
 	/** Width of one slot, in pixels. */
 	final float cell;
 	int length;
-	boolean showDigits;
 	PasswordSubmitListener submitListener;
 
 	public PasswordTextView(Context context, AttributeSet attrs) {
@@ -24,14 +23,11 @@ public class PasswordTextView extends View {
 		cell = 32 * getResources().getDisplayMetrics().density;
 		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(cell / 16);
-		paint.setTextSize(cell * 0.7f);
-		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	/** Sets the number of slots and whether digits are shown instead of dots. */
+	/** Sets the number of slots; typed digits always show as dots. */
 	public void configure(int length, boolean showDigits) {
 		this.length = length;
-		this.showDigits = showDigits;
 		changed();
 	}
 
@@ -87,11 +83,7 @@ public class PasswordTextView extends View {
 		for (int i = 0; i < slots; i++) {
 			float x = left + cell * i + cell / 2;
 			paint.setStyle(i < text.length() ? Paint.Style.FILL : Paint.Style.STROKE);
-			if (i < text.length() && showDigits) {
-				canvas.drawText(text, i, i + 1, x, y + paint.getTextSize() / 3, paint);
-			} else {
-				canvas.drawCircle(x, y, cell / 5, paint);
-			}
+			canvas.drawCircle(x, y, cell / 5, paint);
 		}
 	}
 }

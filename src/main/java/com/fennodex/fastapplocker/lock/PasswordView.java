@@ -86,14 +86,14 @@ public class PasswordView extends LinearLayout {
 		bottomRow.addView(switched ? clearButton : okButton);
 	}
 
-	/** 0: white text on translucent keys, for dark backgrounds; 1: black text on light keys. */
+	/** White text on translucent keys, for dark backgrounds; 0 is the only style. */
 	public void setButtonStyle(int style) {
 		for (int i = 0; i < getChildCount(); i++) {
 			ViewGroup row = (ViewGroup) getChildAt(i);
 			for (int j = 0; j < row.getChildCount(); j++) {
 				Button key = (Button) row.getChildAt(j);
-				key.setTextColor(style == 0 ? Color.WHITE : Color.BLACK);
-				key.setBackgroundColor(style == 0 ? 0x33FFFFFF : 0xDDFFFFFF);
+				key.setTextColor(Color.WHITE);
+				key.setBackgroundColor(0x33FFFFFF);
 			}
 		}
 	}

@@ -27,7 +27,6 @@ public class PatternView extends View {
 	boolean tactileFeedback;
 	boolean invisible;
 	int size = 3;
-	int style;
 	/** The finger is down and the path follows it. */
 	boolean drawing;
 	float fingerX;
@@ -56,10 +55,9 @@ public class PatternView extends View {
 		clearPattern();
 	}
 
-	/** 0: light dots for dark backgrounds; 1: dark dots on a light background. */
+	/** Light dots for dark backgrounds; 0 is the only style. */
 	public void setPatternStyle(int style) {
-		this.style = style;
-		setBackgroundColor(style == 0 ? Color.TRANSPARENT : 0xDDFFFFFF);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void setDisplayMode(PatternDisplayMode mode) {
@@ -159,14 +157,14 @@ public class PatternView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cell = cell();
-		paint.setColor(style == 0 ? Color.WHITE : Color.DKGRAY);
+		paint.setColor(Color.WHITE);
 		for (int dot = 0; dot < size * size; dot++) {
 			canvas.drawCircle(centerX(dot), centerY(dot), cell / 10, paint);
 		}
 		if (invisible || pattern.isEmpty()) {
 			return;
 		}
-		paint.setColor(mode == PatternDisplayMode.Wrong ? Color.RED : style == 0 ? 0xFF33B5E5 : 0xFF0055CC);
+		paint.setColor(mode == PatternDisplayMode.Wrong ? Color.RED : 0xFF33B5E5);
 		paint.setStrokeWidth(cell / 12);
 		float x = centerX(pattern.get(0));
 		float y = centerY(pattern.get(0));

@@ -67,21 +67,17 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
     }
 
-    /** The pattern on the grid is taken: the first one must have four dots at least. */
+    /** The pattern on the grid is taken. */
     void onPatternEntered() {
         String pattern = patternView.getPatternString();
-        if (step == PasswordChangeStep.CONTINUE && pattern.length() >= 4) {
+        if (step == PasswordChangeStep.CONTINUE) {
             firstEntry = pattern;
             step = PasswordChangeStep.CONFIRM;
             patternView.clearPatternDelayed(0);
-        } else if (step == PasswordChangeStep.CONFIRM && pattern.equals(firstEntry)) {
+        } else if (pattern.equals(firstEntry)) {
             save(R.string.pref_key_pattern, pattern, "2");
         } else {
-            if (step == PasswordChangeStep.CONTINUE) {
-                Toast.makeText(this, R.string.pattern_too_short, Toast.LENGTH_SHORT).show();
-            } else {
-                mismatch();
-            }
+            mismatch();
             patternView.setDisplayMode(PatternDisplayMode.Wrong);
             patternView.clearPatternDelayed(600);
         }

@@ -57,9 +57,18 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         filter.addDataScheme("package");
         registerReceiver(packageReceiver, filter);
 
-        new RandomAdPromo(this, new PreferenceStore(this)).fetchRandomAd();
+        // The server's nexttime: starts left before the random ad is fetched again.
+        PreferenceStore lockerPrefs = new PreferenceStore(this);
+        long startsToNextAd = lockerPrefs.getLong("times_show_next_ads");
+        if (startsToNextAd > 0) {
+            lockerPrefs.putInt("times_show_next_ads", (int) startsToNextAd - 1);
+        } else {
+            new RandomAdPromo(this, lockerPrefs).fetchRandomAd();
+        }
         new PreventSuspendedManager(this).fetchPreventInfo();
-        if (settings.getString(R.string.pref_key_password, R.string.pref_def_empty).length() > 0) {
+        int secret = "2".equals(settings.getString(R.string.pref_key_lock_type, R.string.pref_def_lock_type))
+                ? R.string.pref_key_pattern : R.string.pref_key_password;
+        if (settings.getString(secret, R.string.pref_def_empty).length() > 0) {
             LockService.start(this, getPackageName());
         }
     }

@@ -254,7 +254,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     public void requestDeviceAdmin() {
         Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
         intent.putExtra("android.app.extra.DEVICE_ADMIN", DeviceAdminHelper.getAdminComponent());
-        intent.putExtra("android.app.extra.ADD_EXPLANATION", R.string.admin_device_add_explanation);
+        intent.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string.admin_device_add_explanation));
         startActivityForResult(intent, 9);
     }
 

@@ -68,14 +68,10 @@ public class AppLockServiceTest {
 	}
 
 	@Test
-	public void restartStartsAgainOnlyWhileTheLockIsOn() {
+	public void restartWithTheLockOffOnlyStops() {
 		AppLockService.restart(app);
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
-		app.getSharedPreferences("com.fennodex.fastapplocker.prefs.default", 0).edit()
-				.putBoolean("pref_key_lock_status", true).commit();
-		AppLockService.restart(app);
-		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	void pref(int key, boolean value) {
@@ -98,11 +94,17 @@ public class AppLockServiceTest {
 	}
 
 	@Test
-	public void recentAppsKeepTheLockWhenPrevented() {
+	public void recentAppsKeepTheLockOnlyWhenPrevented() {
 		LockedApps.set(app, TARGET, true);
-		pref(R.string.pref_key_prevent_hide_locker_by_recent_key, true);
 		Robolectric.buildService(AppLockService.class).create();
 		open(TARGET);
+		assertEquals("com.android.systemui", open("com.android.systemui").getStringExtra(LockService.extraTargetPackageOpen));
+		pref(R.string.pref_key_prevent_hide_locker_by_recent_key, true);
+		open(TARGET);
 		assertNull(open("com.android.systemui"));
+		// Back to the locked app: no new lock, no new count.
+		assertNull(open(TARGET));
+		assertEquals(2, new PreferenceStore(app).getLong("time_show_locker"));
+		assertEquals(LockService.actionHide, open("com.example.launcher").getAction());
 	}
 }

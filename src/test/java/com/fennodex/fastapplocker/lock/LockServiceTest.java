@@ -178,11 +178,14 @@ public class LockServiceTest {
 		LockService service = show(null);
 		LockTesting.type(pad(service), "1", "2", "3", "4", "OK");
 		assertTrue(service.overlayView.isAttachedToWindow());
-		Calendar now = Calendar.getInstance();
-		String time = String.format("%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-		LockTesting.type(pad(service), "Clear", "1", "2", "3", "4");
-		LockTesting.type(pad(service), time.split(""));
-		LockTesting.type(pad(service), "OK");
+		// A second try holds when the minute turns between reading the clock and OK.
+		for (int i = 0; i < 2 && service.overlayView.isAttachedToWindow(); i++) {
+			Calendar now = Calendar.getInstance();
+			String time = String.format("%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+			LockTesting.type(pad(service), "Clear", "1", "2", "3", "4");
+			LockTesting.type(pad(service), time.split(""));
+			LockTesting.type(pad(service), "OK");
+		}
 		assertUnlocked(service);
 	}
 
@@ -203,6 +206,7 @@ public class LockServiceTest {
 
 	@Test
 	public void hideFollowsItsRules() {
+		pref("pref_key_prevent_hide_locker_by_recent_key", true);
 		LockService service = show(null);
 		command(service, hide("com.example.other", "launcher", 10));
 		command(service, hide(TARGET, "com.android.systemui", 20));
@@ -218,9 +222,8 @@ public class LockServiceTest {
 		assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
 		assertFalse(service.overlayView.isAttachedToWindow());
 
-		LockSettings settings = new LockSettings(app);
-		settings.hideOnLeave = false;
-		service = show(settings);
+		pref("pref_key_prevent_hide_locker_by_recent_key", false);
+		service = show(null);
 		back(service);
 		assertTrue(service.overlayView.isAttachedToWindow());
 		command(service, hide(TARGET, "com.android.systemui", 30));
@@ -287,7 +290,7 @@ public class LockServiceTest {
 		assertUnlocked(service);
 
 		// A reader busy elsewhere makes the start fail; message 1001 retries a second later.
-		new SpassFingerprint(app).startIdentify(null);
+		new SpassFingerprint(app).startIdentify(identified -> fail());
 		service = show(null);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		SpassFingerprint.touch(true);

@@ -13,6 +13,7 @@ import android.content.pm.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.preference.*;
 import android.text.Spanned;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -112,7 +114,12 @@ public class SettingsFragmentTest {
         usageAccess(AppOpsManager.MODE_IGNORED);
         click(pref_key_lock_status);
         assertFalse(on(pref_key_lock_status));
-        assertOpened(GuideUsageStatsInAppLockActivity.class, next());
+        Intent guide = next();
+        assertOpened(GuideUsageStatsInAppLockActivity.class, guide);
+        Activity guideScreen = Robolectric.buildActivity(GuideUsageStatsInAppLockActivity.class, guide).setup().get();
+        guideScreen.findViewById(R.id.btn_okay).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(guideScreen).getNextStartedActivity().getAction());
+        assertTrue(guideScreen.isFinishing());
         usageAccess(AppOpsManager.MODE_ALLOWED);
         click(pref_key_lock_status);
         assertTrue(on(pref_key_lock_status));
@@ -198,6 +205,7 @@ public class SettingsFragmentTest {
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
         assertEquals(9, request.requestCode & 0xffff);
+        assertEquals(app.getString(admin_device_add_explanation), request.intent.getStringExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION));
         DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
         shadowOf(policy).setActiveAdmin(DeviceAdminHelper.getAdminComponent());
         main.pause();
@@ -227,13 +235,30 @@ public class SettingsFragmentTest {
         screen.findViewById(R.id.btn_okay).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("owner@example.com", settings.getString(pref_key_authetication_email, pref_def_empty));
-        String sent = app.getString(password_mail_sent);
-        for (int i = 0; i < 500 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        assertEquals(app.getString(password_mail_sent), mailResult());
+        assertTrue(PromoServer.mails().contains("owner@example.com 4821"));
+
+        // No answer: the mail goes to a port that nothing listens on.
+        Field url = PasswordEmailSender.class.getDeclaredField("url");
+        url.setAccessible(true);
+        Object server = url.get(null);
+        url.set(null, "http://promo-host.example:1/");
+        try {
+            screen.findViewById(R.id.btn_okay).performClick();
+            assertEquals(app.getString(password_mail_failed), mailResult());
+        } finally {
+            url.set(null, server);
+        }
+    }
+
+    /** The toast that the mail's answer brings. */
+    String mailResult() throws InterruptedException {
+        ShadowToast.reset();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
             idle();
         }
-        assertTrue(PromoServer.mails().contains("owner@example.com 4821"));
-        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
