@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.widget.GridView;
 
 import com.fennodex.fastapplocker.util.AppSettings;
@@ -51,7 +50,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
                 AppUtils.copyStream(getContentResolver().openInputStream(data.getData()),
                         openFileOutput("background2", MODE_PRIVATE));
             } catch (Exception e) {
-                Log.w("Background", "Cannot copy the picked image", e);
+                e.printStackTrace();
                 return;
             }
             opacityDialog = BackgroundOpacityFragment.newInstance(context, data.getData(), 1);
