@@ -2,6 +2,7 @@ package com.fennodex.ads;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,10 @@ class MarketTouchListener implements View.OnTouchListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri
                         .parse("market://details?id=" + this.packageName));
-                this.context.startActivity(intent);
+                if (context.getPackageManager().queryIntentActivities(intent,
+                        PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
+                    this.context.startActivity(intent);
+                }
                 break;
         }
         return false;

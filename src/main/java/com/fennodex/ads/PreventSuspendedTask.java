@@ -48,8 +48,9 @@ class PreventSuspendedTask extends AsyncTask<String, Integer, Integer> {
             URL imageUrl;
             try {
                 imageUrl = new URL(image);
-                bitmap = BitmapFactory.decodeStream((InputStream) imageUrl
-                        .getContent());
+                InputStream imageStream = (InputStream) imageUrl.getContent();
+                bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;

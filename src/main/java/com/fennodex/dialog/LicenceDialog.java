@@ -3,6 +3,7 @@ package com.fennodex.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -76,7 +77,7 @@ public class LicenceDialog {
                                 String.format(
                                         "<html><head></head><meta name='viewport' "
                                                 + "content='width=device-width, user-scalable=no'/><body><pre>%s</pre></body></html>",
-                                        readAsset("legal/NOTICE")), "utf-8").replaceAll("\\+",
+                                        TextUtils.htmlEncode(readAsset("legal/NOTICE"))), "utf-8").replaceAll("\\+",
                                 "%20"), "text/html", "utf-8");
                 webView.getSettings().setDefaultFontSize(13);
             } catch (UnsupportedEncodingException e) {

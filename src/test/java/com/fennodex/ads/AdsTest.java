@@ -68,6 +68,9 @@ public class AdsTest {
             if (line.contains(image)) ad = new JSONObject(line);
         }
         assertEquals(ad.getInt("nexttime"), prefs.getLong("times_show_next_ads"));
+        // No store app: the ad opens nothing.
+        dialog.findViewById(R.id.imgView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Uri store = storeCanOpen(ad.getString("link"));
         dialog.findViewById(R.id.btn_okay).performClick();
         assertEquals(store, shadowOf(activity).getNextStartedActivity().getData());

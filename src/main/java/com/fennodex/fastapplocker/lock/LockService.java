@@ -276,7 +276,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	@Override
 	public boolean onLongClick(View view) {
 		showMoreMenu(view, true);
-		return false;
+		return true;
 	}
 
 	@Override
@@ -522,6 +522,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 					// backgroundAlpha is a percentage; 60 becomes 0.6f.
 					android.b.a.a(backgroundOverlay, (float) settings.backgroundAlpha / 100);
 				} catch (Exception ex) {
+					backgroundImage.setImageResource(R.drawable.bg_password);
 				}
 				Log.e("BGPerformance", "Custom bg performance time = " + (System.currentTimeMillis() - t));
 			} else if (bgBlur.equals(settings.background)) {

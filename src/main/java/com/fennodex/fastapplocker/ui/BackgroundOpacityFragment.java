@@ -49,11 +49,16 @@ public class BackgroundOpacityFragment extends DialogFragment {
     Handler handler;
 
     /**
-     * Use this instead of the constructor. The values are kept in fields rather than in the
-     * arguments bundle, and onCreate falls back to the activity when context is null.
+     * Use this instead of the constructor. The uri and mode are kept in the arguments bundle too,
+     * so a recreated fragment has them, and onCreate falls back to the activity when context is
+     * null.
      */
     public static BackgroundOpacityFragment newInstance(Context context, Uri uri, int mode) {
         BackgroundOpacityFragment fragment = new BackgroundOpacityFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("uri", uri);
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
         fragment.context = context;
         fragment.imageUri = uri;
         fragment.mode = mode;
@@ -115,6 +120,8 @@ public class BackgroundOpacityFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Context may be null when newInstance was given null or the fragment was recreated.
         if (context == null) context = getActivity();
+        imageUri = getArguments().getParcelable("uri");
+        mode = getArguments().getInt("mode");
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.AppTheme;
         setStyle(style, theme);
     }

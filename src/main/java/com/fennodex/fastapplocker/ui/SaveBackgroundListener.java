@@ -67,13 +67,12 @@ class SaveBackgroundListener implements View.OnClickListener {
                         BitmapUtils.getRotation(sourceFile));
                 // Write the processed bitmap back to the source file
                 BitmapUtils.saveBitmap(compressedBitmap, sourceFile);
+                fragment.settings.putString(
+                        R.string.pref_key_background, "saved_image");
             } catch (Exception e) {
-                // Failures are only logged, and the preference is still set to the saved image
-                // below.
+                // Failures are only logged, and the background stays as it was.
                 Log.w("Background", "IOException:", e);
             }
-            fragment.settings.putString(
-                    R.string.pref_key_background, "saved_image");
         } else if (fragment.mode == 2) {
             fragment.settings.putString(
                     R.string.pref_key_background, "system_wallpaper");

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceFragmentCompatFix;
@@ -152,8 +153,11 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.admin_device_dialog_title);
         ((TextView) view.findViewById(R.id.tv_android_id)).setText(R.string.admin_device_dialog_message);
         AlertDialog alertDialog = builder.create();
-        // Type 2010 is a system error window, so the dialog can appear above other apps.
-        alertDialog.getWindow().setType(2010);
+        // Type 2010 is a system error window, so the dialog can appear above other apps. Without
+        // the overlay permission it stays an ordinary dialog, since that type would throw.
+        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity)) {
+            alertDialog.getWindow().setType(2010);
+        }
         alertDialog.getWindow().setSoftInputMode(32);
         alertDialog.requestWindowFeature(1);
         alertDialog.setCanceledOnTouchOutside(false);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
@@ -51,8 +52,12 @@ public class LockScreenTest {
         return app.getSharedPreferences("com.fennodex.fastapplocker.prefs.default", 0).getString("pref_key_" + key, null);
     }
 
+    ActivityController<? extends Activity> started;
+
     <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started = controller;
+        return controller.get();
     }
 
     /** The shown row whose title view shows this text. */
@@ -188,7 +193,10 @@ public class LockScreenTest {
         ChangeBackgroundActivity activity = pick(R.id.custom_grid, "System wallpaper");
         finish(activity, 70, R.id.btn_cancel);
         assertNull(pref("background"));
-        activity = pick(R.id.custom_grid, "System wallpaper");
+        pick(R.id.custom_grid, "System wallpaper");
+        // A rotation recreates the open dialog.
+        activity = (ChangeBackgroundActivity) started.recreate().get();
+        activity.opacityDialog = (BackgroundOpacityFragment) activity.getSupportFragmentManager().findFragmentByTag("SystemWallpaper");
         finish(activity, 70, R.id.btn_okay);
         assertEquals("system_wallpaper", pref("background"));
         assertEquals("70", pref("background_black_alpha"));

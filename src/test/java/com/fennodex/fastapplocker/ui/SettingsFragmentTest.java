@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.preference.*;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.*;
 
@@ -216,6 +217,8 @@ public class SettingsFragmentTest {
         assertEquals(0xFFFF0000, summary.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         assertEquals(app.getString(admin_device_dialog_title), title.getText().toString());
+        // No overlay permission: an ordinary dialog.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
         click(pref_key_prevent_being_uninstalled);
         assertFalse(policy.isAdminActive(DeviceAdminHelper.getAdminComponent()));
     }
