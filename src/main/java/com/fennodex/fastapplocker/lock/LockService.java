@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.PopupMenu;
 import android.text.format.DateFormat;
@@ -520,7 +521,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 					backgroundImage.setImageDrawable(AppUtils.getWallpaperDrawable(LockService.this));
 					backgroundOverlay.setVisibility(View.VISIBLE);
 					// backgroundAlpha is a percentage; 60 becomes 0.6f.
-					android.b.a.a(backgroundOverlay, (float) settings.backgroundAlpha / 100);
+					ViewCompat.setAlpha(backgroundOverlay, (float) settings.backgroundAlpha / 100);
 				} catch (Exception ex) {
 					backgroundImage.setImageResource(R.drawable.bg_password);
 				}
@@ -536,7 +537,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 				Log.e("BGPerformance", "Blur performance time = " + (System.currentTimeMillis() - t));
 			} else if (isTransparentImage()) {
 				backgroundOverlay.setVisibility(View.VISIBLE);
-				android.b.a.a(backgroundOverlay, (float) settings.backgroundAlpha / 100);
+				ViewCompat.setAlpha(backgroundOverlay, (float) settings.backgroundAlpha / 100);
 			} else {
 				// デフォルトの場合
 				t = System.currentTimeMillis();
@@ -850,7 +851,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			if (backgroundBitmap != null) {
 				backgroundImage.setImageBitmap(backgroundBitmap);
 				backgroundOverlay.setVisibility(View.VISIBLE);
-				android.b.a.a(backgroundOverlay, (float) settings.backgroundAlpha / (float) 100);
+				ViewCompat.setAlpha(backgroundOverlay, (float) settings.backgroundAlpha / (float) 100);
 				
 				isCustomBgSet = true;
 			}

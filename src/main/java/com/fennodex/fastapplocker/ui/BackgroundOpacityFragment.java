@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewCompat;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,7 +156,7 @@ public class BackgroundOpacityFragment extends DialogFragment {
         } else if (mode == 4) {
         }
         overlayView = (ImageView) view.findViewById(R.id.overlayView);
-        android.b.a.a(overlayView, 0.5F);
+        ViewCompat.setAlpha(overlayView, 0.5F);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.fennodex.fastapplocker.ui;
 
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.widget.SeekBar;
 
@@ -19,7 +20,7 @@ class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
         fragment.opacity = progress;
         Log.e("OpacityDebug", "opacityAmount = " + fragment.opacity);
         fragment.opacityText.setText(progress + "");
-        android.b.a.a(fragment.overlayView, ((float) progress) / 100);
+        ViewCompat.setAlpha(fragment.overlayView, ((float) progress) / 100);
     }
 
     @Override
