@@ -16,7 +16,7 @@ class MarketTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View p1, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 new UpdateClickListener(packageName, context).onClick(null, 0);

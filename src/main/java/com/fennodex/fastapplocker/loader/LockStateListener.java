@@ -12,5 +12,5 @@ public interface LockStateListener {
     void refreshState(boolean isPackageChanged);
 
     /** An app's locked flag changed to the given value. */
-    void onFlagChanged(boolean b);
+    void onFlagChanged(boolean locked);
 }

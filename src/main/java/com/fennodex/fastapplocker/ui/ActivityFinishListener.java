@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that only closes the guide activity it was created for.
  */
 class ActivityFinishListener implements View.OnClickListener {
-    final /* synthetic */ GuideUsageStatsInAppLockActivity activity;
+    final GuideUsageStatsInAppLockActivity activity;
 
-    ActivityFinishListener(GuideUsageStatsInAppLockActivity this$0) {
-        this.activity = this$0;
+    ActivityFinishListener(GuideUsageStatsInAppLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

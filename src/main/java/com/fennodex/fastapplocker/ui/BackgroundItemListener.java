@@ -13,8 +13,8 @@ import com.vnnewsolutions.applocklite.R;
 class BackgroundItemListener implements AdapterView.OnItemClickListener {
     final ChangeBackgroundActivity activity;
 
-    BackgroundItemListener(ChangeBackgroundActivity fragment) {
-        activity = fragment;
+    BackgroundItemListener(ChangeBackgroundActivity activity) {
+        this.activity = activity;
     }
 
     @Override

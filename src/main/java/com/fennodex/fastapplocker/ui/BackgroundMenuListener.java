@@ -13,8 +13,8 @@ import com.vnnewsolutions.applocklite.R;
 class BackgroundMenuListener implements AdapterView.OnItemClickListener {
     final ChangeBackgroundActivity activity;
 
-    BackgroundMenuListener(ChangeBackgroundActivity fragment) {
-        activity = fragment;
+    BackgroundMenuListener(ChangeBackgroundActivity activity) {
+        this.activity = activity;
     }
 
     @Override

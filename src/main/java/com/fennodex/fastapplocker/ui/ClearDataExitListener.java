@@ -8,11 +8,11 @@ import android.view.View;
  * Click handler that clears stored data, then ends the process.
  */
 class ClearDataExitListener implements View.OnClickListener {
-    final /* synthetic */ ManageStorageActivity activity;
-    final /* synthetic */ AlertDialog dialog;
+    final ManageStorageActivity activity;
+    final AlertDialog dialog;
 
-    ClearDataExitListener(ManageStorageActivity this$0, AlertDialog alertDialog) {
-        this.activity = this$0;
+    ClearDataExitListener(ManageStorageActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
         this.dialog = alertDialog;
     }
 

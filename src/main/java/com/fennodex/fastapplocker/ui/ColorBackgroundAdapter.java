@@ -20,11 +20,11 @@ public class ColorBackgroundAdapter extends BaseAdapter {
     private final String[] names;
     private final String[] values;
 
-    public ColorBackgroundAdapter(ChangeBackgroundActivity fragment, Context context) {
-        this.activity = fragment;
+    public ColorBackgroundAdapter(ChangeBackgroundActivity activity, Context context) {
+        this.activity = activity;
         this.context = context;
-        this.names = fragment.getResources().getStringArray(R.array.pref_names_background_color);
-        this.values = fragment.getResources().getStringArray(R.array.pref_values_background_color);
+        this.names = activity.getResources().getStringArray(R.array.pref_names_background_color);
+        this.values = activity.getResources().getStringArray(R.array.pref_values_background_color);
     }
 
     /**

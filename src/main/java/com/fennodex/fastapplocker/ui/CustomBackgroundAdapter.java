@@ -20,11 +20,11 @@ public class CustomBackgroundAdapter extends BaseAdapter {
     private final String[] names;
     private final String[] values;
 
-    public CustomBackgroundAdapter(ChangeBackgroundActivity fragment, Context context) {
-        this.activity = fragment;
+    public CustomBackgroundAdapter(ChangeBackgroundActivity activity, Context context) {
+        this.activity = activity;
         this.context = context;
-        this.names = fragment.getResources().getStringArray(R.array.pref_names_background_custom);
-        this.values = fragment.getResources().getStringArray(R.array.pref_values_background_custom);
+        this.names = activity.getResources().getStringArray(R.array.pref_names_background_custom);
+        this.values = activity.getResources().getStringArray(R.array.pref_values_background_custom);
     }
 
     /**

@@ -4,14 +4,14 @@ package com.fennodex.fastapplocker.ui;
  * Runnable that asks the holder's owner to refresh when the post runs.
  */
 class DelayedRefreshRunnable implements Runnable {
-    final /* synthetic */ ResultHolder outer;
+    final ResultHolder receiver;
 
-    DelayedRefreshRunnable(ResultHolder this$0) {
-        this.outer = this$0;
+    DelayedRefreshRunnable(ResultHolder receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public void run() {
-        this.outer.owner.refresh();
+        this.receiver.owner.refresh();
     }
 }

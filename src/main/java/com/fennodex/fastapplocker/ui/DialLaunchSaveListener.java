@@ -19,7 +19,7 @@ class DialLaunchSaveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String number = numberField.getText().toString().trim();
         fragment.prefsEditor.putString(fragment.getResources().getString(R.string.pref_key_dial_launch_number), number);
         fragment.prefsEditor.commit();

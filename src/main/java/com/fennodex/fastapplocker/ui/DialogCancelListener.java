@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Negative-button handler that cancels the dial dialog without saving the number.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ SettingsFragment settingsFragment;
+    final SettingsFragment settingsFragment;
 
-    DialogCancelListener(SettingsFragment this$0) {
-        this.settingsFragment = this$0;
+    DialogCancelListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.view.View;
  * Click handler that only dismisses the device admin confirmation dialog.
  */
 class DialogDismissListener implements View.OnClickListener {
-    final /* synthetic */ SettingsFragment settingsFragment;
-    final /* synthetic */ AlertDialog dialog;
+    final SettingsFragment settingsFragment;
+    final AlertDialog dialog;
 
-    DialogDismissListener(SettingsFragment this$0, AlertDialog alertDialog) {
-        this.settingsFragment = this$0;
+    DialogDismissListener(SettingsFragment settingsFragment, AlertDialog alertDialog) {
+        this.settingsFragment = settingsFragment;
         this.dialog = alertDialog;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
  * Click handler that dismisses the dialog and then closes its activity.
  */
 class DismissFinishListener implements View.OnClickListener {
-    final /* synthetic */ ManageStorageActivity activity;
-    final /* synthetic */ AlertDialog dialog;
+    final ManageStorageActivity activity;
+    final AlertDialog dialog;
 
-    DismissFinishListener(ManageStorageActivity this$0, AlertDialog alertDialog) {
-        this.activity = this$0;
+    DismissFinishListener(ManageStorageActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
         this.dialog = alertDialog;
     }
 

@@ -12,10 +12,10 @@ import com.vnnewsolutions.applocklite.R;
  * activity.
  */
 class EmailSubmitListener implements View.OnClickListener {
-    final /* synthetic */ RetrievePasswordActivity activity;
+    final RetrievePasswordActivity activity;
 
-    EmailSubmitListener(RetrievePasswordActivity this$0) {
-        this.activity = this$0;
+    EmailSubmitListener(RetrievePasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

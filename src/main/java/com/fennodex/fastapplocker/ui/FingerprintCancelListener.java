@@ -7,11 +7,11 @@ import android.view.View;
  * Declining registration leaves fingerprint unlock off and closes the dialog.
  */
 class FingerprintCancelListener implements View.OnClickListener {
-    final /* synthetic */ SettingsFragment settingsFragment;
-    final /* synthetic */ AlertDialog dialog;
+    final SettingsFragment settingsFragment;
+    final AlertDialog dialog;
 
-    FingerprintCancelListener(SettingsFragment this$0, AlertDialog alertDialog) {
-        this.settingsFragment = this$0;
+    FingerprintCancelListener(SettingsFragment settingsFragment, AlertDialog alertDialog) {
+        this.settingsFragment = settingsFragment;
         this.dialog = alertDialog;
     }
 

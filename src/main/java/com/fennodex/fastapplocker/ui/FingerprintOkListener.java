@@ -7,11 +7,11 @@ import android.view.View;
  * Starts finger registration only when a fingerprint handle exists. The dialog closes either way.
  */
 class FingerprintOkListener implements View.OnClickListener {
-    final /* synthetic */ SettingsFragment settingsFragment;
-    final /* synthetic */ AlertDialog dialog;
+    final SettingsFragment settingsFragment;
+    final AlertDialog dialog;
 
-    FingerprintOkListener(SettingsFragment this$0, AlertDialog alertDialog) {
-        this.settingsFragment = this$0;
+    FingerprintOkListener(SettingsFragment settingsFragment, AlertDialog alertDialog) {
+        this.settingsFragment = settingsFragment;
         this.dialog = alertDialog;
     }
 

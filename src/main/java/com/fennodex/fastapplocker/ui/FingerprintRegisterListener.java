@@ -6,10 +6,10 @@ import com.samsung.android.sdk.pass.SpassFingerprint;
  * Turns the fingerprint switch on once finger registration finishes.
  */
 class FingerprintRegisterListener implements SpassFingerprint.RegisterListener {
-    final /* synthetic */ SettingsFragment settingsFragment;
+    final SettingsFragment settingsFragment;
 
-    FingerprintRegisterListener(SettingsFragment this$0) {
-        this.settingsFragment = this$0;
+    FingerprintRegisterListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override

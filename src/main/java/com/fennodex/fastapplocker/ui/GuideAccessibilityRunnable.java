@@ -6,10 +6,10 @@ import android.content.Intent;
  * Runnable that opens the accessibility guide on top of the settings screen.
  */
 class GuideAccessibilityRunnable implements Runnable {
-    final /* synthetic */ SettingsFragment settingsFragment;
+    final SettingsFragment settingsFragment;
 
-    GuideAccessibilityRunnable(SettingsFragment this$0) {
-        this.settingsFragment = this$0;
+    GuideAccessibilityRunnable(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.fennodex.fastapplocker.util.AppUtils;
  * Click handler that opens the usage access settings screen, then closes the guide.
  */
 class GuideSettingsListener implements View.OnClickListener {
-    final /* synthetic */ GuideUsageStatsInAppLockActivity activity;
+    final GuideUsageStatsInAppLockActivity activity;
 
-    GuideSettingsListener(GuideUsageStatsInAppLockActivity this$0) {
-        this.activity = this$0;
+    GuideSettingsListener(GuideUsageStatsInAppLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

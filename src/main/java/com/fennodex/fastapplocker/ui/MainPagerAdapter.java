@@ -12,15 +12,15 @@ import java.util.List;
  * together.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    final /* synthetic */ MainActivity activity;
+    final MainActivity activity;
     private final List fragments;
     private final List titles;
 
-    public MainPagerAdapter(MainActivity this$0, FragmentManager manager) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager manager) {
         super(manager);
         this.fragments = new ArrayList();
         this.titles = new ArrayList();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that asks the main activity to refresh its content.
  */
 class MainRefreshListener implements View.OnClickListener {
-    final /* synthetic */ MainActivity activity;
+    final MainActivity activity;
 
-    MainRefreshListener(MainActivity this$0) {
-        this.activity = this$0;
+    MainRefreshListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.fennodex.fastapplocker.util.AppUtils;
  * Click handler that opens usage access settings and leaves the main activity running.
  */
 class MainSettingsListener implements View.OnClickListener {
-    final /* synthetic */ MainActivity activity;
+    final MainActivity activity;
 
-    MainSettingsListener(MainActivity this$0) {
-        this.activity = this$0;
+    MainSettingsListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

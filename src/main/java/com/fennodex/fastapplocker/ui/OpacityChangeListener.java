@@ -16,7 +16,7 @@ class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.opacity = progress;
         Log.e("OpacityDebug", "opacityAmount = " + fragment.opacity);
         fragment.opacityText.setText(progress + "");

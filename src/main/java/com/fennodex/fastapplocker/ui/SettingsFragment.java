@@ -359,7 +359,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         Log.d("prefs", "Preference change! " + preference.getKey());
         return true;
     }

@@ -4,10 +4,10 @@ package com.fennodex.fastapplocker.ui;
  * Runnable that builds the storage dialog and shows it at the time it runs.
  */
 class ShowDialogRunnable implements Runnable {
-    final /* synthetic */ ManageStorageActivity activity;
+    final ManageStorageActivity activity;
 
-    ShowDialogRunnable(ManageStorageActivity this$0) {
-        this.activity = this$0;
+    ShowDialogRunnable(ManageStorageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,6 +25,6 @@ class ViewStateListener implements LockStateListener {
     }
 
     @Override
-    public void onFlagChanged(boolean b) {
+    public void onFlagChanged(boolean locked) {
     }
 }
