@@ -369,7 +369,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			final int stopAfter) {
 		// The shake uses ObjectAnimator and so only runs from API 11. A stopAfter of 6 only clears
 		// the footer animation and starts no new step.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (stopAfter == 6) {
 				footerText.clearAnimation();
 			} else {

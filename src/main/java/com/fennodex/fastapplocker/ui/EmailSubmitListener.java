@@ -31,6 +31,6 @@ class EmailSubmitListener implements View.OnClickListener {
             return;
         }
         // Invalid input only shows a long toast. Nothing is saved or sent.
-        Toast.makeText(this.activity.context, "Email address is invalid", 1).show();
+        Toast.makeText(this.activity.context, "Email address is invalid", Toast.LENGTH_LONG).show();
     }
 }

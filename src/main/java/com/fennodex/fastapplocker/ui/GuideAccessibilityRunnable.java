@@ -15,8 +15,7 @@ class GuideAccessibilityRunnable implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent(this.settingsFragment.getActivity(), GuideAccessibilityActivity.class);
-        // 65536 is FLAG_ACTIVITY_NO_ANIMATION, so the guide appears without a transition.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.settingsFragment.startActivity(intent);
     }
 }

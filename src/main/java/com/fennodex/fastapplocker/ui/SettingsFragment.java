@@ -5,11 +5,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,10 +24,13 @@ import android.support.v7.preference.PreferenceFragmentCompatFix;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,9 +85,8 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     // Returns false on SDK 14 and below without querying, and also when no enabled service has the
     // given id.
     public static boolean isAccessibilityServiceEnabled(Context context, String serviceId) {
-        if (Build.VERSION.SDK_INT > 14) {
-            // The -1 mask matches every feedback type, so all enabled services are checked.
-            for (AccessibilityServiceInfo service : ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).getEnabledAccessibilityServiceList(-1)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            for (AccessibilityServiceInfo service : ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK)) {
                 if (serviceId.equals(service.getId())) {
                     return true;
                 }
@@ -107,7 +112,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         }
         // When this branch is skipped, spassFingerprint stays null, and onPreferenceClick
         // dereferences it when the fingerprint key is clicked.
-        if (this.spass.isFeatureEnabled(0)) {
+        if (this.spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT)) {
             this.spassFingerprint = new SpassFingerprint(getActivity());
             if (!this.spassFingerprint.hasRegisteredFinger()) {
                 this.fingerprintPref.setChecked(false);
@@ -126,7 +131,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         this.dialLaunchPref.setTitle(getResources().getString(R.string.pref_tit_dial_launch).replace("%s", dialNumber));
         // The hide-notification-icon option is offered only above SDK 16, and only while
         // notifications are shown.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (this.showNotificationPref.isChecked()) {
                 this.basicSettingsCategory.addPreference(this.hideNotificationIconPref);
             } else {
@@ -137,8 +142,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         }
         if (this.preventUninstallPref.isChecked()) {
             SpannableString spanString = new SpannableString(getResources().getString(R.string.pref_desc_device_admin));
-            // -65536 is opaque red. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole text.
-            spanString.setSpan(new ForegroundColorSpan(-65536), 0, spanString.length(), 33);
+            spanString.setSpan(new ForegroundColorSpan(Color.RED), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.preventUninstallPref.setSummary(spanString);
         } else {
             this.preventUninstallPref.setSummary(R.string.pref_desc_device_admin);
@@ -148,22 +152,21 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     // Confirmation shown after device admin is granted, with a single OK button.
     public Dialog createAdminDialog(Context activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
+        View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
         builder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.admin_device_dialog_title);
         ((TextView) view.findViewById(R.id.tv_android_id)).setText(R.string.admin_device_dialog_message);
         AlertDialog alertDialog = builder.create();
-        // Type 2010 is a system error window, so the dialog can appear above other apps. Without
-        // the overlay permission it stays an ordinary dialog, since that type would throw.
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity)) {
-            alertDialog.getWindow().setType(2010);
+        // A system error window can appear above other apps. Without the overlay permission the
+        // dialog stays an ordinary one, since that type would throw.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
         }
-        alertDialog.getWindow().setSoftInputMode(32);
-        alertDialog.requestWindowFeature(1);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCanceledOnTouchOutside(false);
         Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
-        // 8 is View.GONE, which hides the cancel button.
-        cancelBtn.setVisibility(8);
+        cancelBtn.setVisibility(View.GONE);
         ((Button) view.findViewById(R.id.btn_okay)).setOnClickListener(new DialogDismissListener(this, alertDialog));
         return alertDialog;
     }
@@ -175,13 +178,13 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     // Syncs the accessibility switch on every call. Device admin is rechecked only when asked,
     // because a click has just changed it.
     public void updateStatusPreferences(boolean forceRequestDeviceAdmin) {
-        this.speedUpAutoStartPref.setChecked(isAccessibilityServiceEnabled(getActivity(), "com.vnnewsolutions.applocklite/com.fennodex.fastapplocker.receivers.BootSpeedUpAccessibilityService"));
+        this.speedUpAutoStartPref.setChecked(isAccessibilityServiceEnabled(getActivity(), this.accessibilityServiceName));
         if (forceRequestDeviceAdmin) {
             boolean deviceAdminEnabled = DeviceAdminHelper.isAdminActive();
             this.preventUninstallPref.setChecked(deviceAdminEnabled);
             if (deviceAdminEnabled) {
                 SpannableString spanString = new SpannableString(getResources().getString(R.string.pref_desc_device_admin));
-                spanString.setSpan(new ForegroundColorSpan(-65536), 0, spanString.length(), 33);
+                spanString.setSpan(new ForegroundColorSpan(Color.RED), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.preventUninstallPref.setSummary(spanString);
             }
         }
@@ -189,12 +192,12 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
 
     public Dialog createFingerprintDialog(Context activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
+        View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
         builder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.dialog_title_enable_finger_print);
         ((TextView) view.findViewById(R.id.tv_android_id)).setText(R.string.dialog_message_enable_finger_print);
         AlertDialog alertDialog = builder.create();
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCanceledOnTouchOutside(false);
         ((Button) view.findViewById(R.id.btn_cancel)).setOnClickListener(new FingerprintCancelListener(this, alertDialog));
         ((Button) view.findViewById(R.id.btn_okay)).setOnClickListener(new FingerprintOkListener(this, alertDialog));
@@ -216,10 +219,10 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         this.retrievePasswordPref.setOnPreferenceClickListener(settingsFragment);
         // The auto-start option is removed on SDK 14 and below, where the accessibility check
         // always reports false.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.selfProtectionCategory.removePreference(this.speedUpAutoStartPref);
         }
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.selfProtectionCategory.removePreference(this.preventHideRecentPref);
         }
     }
@@ -242,12 +245,12 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
 
     public Dialog createHideIconDialog(Context activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
+        View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_simple_text_view_uninstalled, null);
         builder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.dialog_title_hide_icon);
         ((TextView) view.findViewById(R.id.tv_android_id)).setText(R.string.dialog_message_hide_icon);
         AlertDialog alertDialog = builder.create();
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCanceledOnTouchOutside(false);
         ((Button) view.findViewById(R.id.btn_cancel)).setOnClickListener(new HideIconCancelListener(this, alertDialog));
         ((Button) view.findViewById(R.id.btn_okay)).setOnClickListener(new HideIconConfirmListener(this, alertDialog));
@@ -256,9 +259,9 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
 
     // Request code 9 must match the check in onActivityResult.
     public void requestDeviceAdmin() {
-        Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-        intent.putExtra("android.app.extra.DEVICE_ADMIN", DeviceAdminHelper.getAdminComponent());
-        intent.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string.admin_device_add_explanation));
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, DeviceAdminHelper.getAdminComponent());
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.admin_device_add_explanation));
         startActivityForResult(intent, 9);
     }
 
@@ -298,10 +301,10 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
         super.onCreate(savedInstanceState);
         this.settingsHelper = new AppSettings(getActivity());
         PreferenceManager prefMgr = getPreferenceManager();
-        // The name and mode 0 (private) must be set before addPreferencesFromResource, or the
+        // The name and the private mode must be set before addPreferencesFromResource, or the
         // preferences bind to a different file.
         prefMgr.setSharedPreferencesName("com.fennodex.fastapplocker.prefs.default");
-        prefMgr.setSharedPreferencesMode(0);
+        prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
         addPreferencesFromResource(R.xml.prefs);
         this.prefs = prefMgr.getSharedPreferences();
         this.prefsEditor = prefMgr.getSharedPreferences().edit();
@@ -405,11 +408,11 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
                     ex.printStackTrace();
                 }
             } else {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
+                Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse("market://details?id=com.vnnewsolutions.intruder"));
                 // The store page opens only if some activity can handle market links, so nothing
                 // is launched without a handler.
-                if (getActivity().getPackageManager().queryIntentActivities(intent2, 65536).size() >= 1) {
+                if (getActivity().getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
                     getActivity().startActivity(intent2);
                 }
             }
@@ -424,7 +427,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
                 this.speedUpAutoStartPref.setChecked(true);
             }
             try {
-                startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 500);
+                startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
