@@ -1,7 +1,6 @@
 package com.fennodex.ads;
 
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -49,7 +48,7 @@ public class PreventSuspendedManager {
                 R.string.notication_prevent_mes));
         notificationBigPictureStyle.bigPicture(bitmap);
 
-        NotificationCompat.Builder notificatinC = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context)
                 .setContentTitle(
                         context.getResources().getString(
@@ -72,12 +71,11 @@ public class PreventSuspendedManager {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificatinC.setContentIntent(pIntent);
+        notificationBuilder.setContentIntent(pIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = notificatinC.build();
-        mNotificationManager.notify(678, n);
+        mNotificationManager.notify(678, notificationBuilder.build());
     }
 
     public void fetchPreventInfo() {

@@ -41,9 +41,9 @@ class PreventSuspendedTask extends AsyncTask<String, Integer, Integer> {
             e.printStackTrace();
             return 0;
         }
-        Integer i;
+        Integer result;
         if (!show) {
-            i = 0;
+            result = 0;
         } else {
             URL imageUrl;
             try {
@@ -55,9 +55,9 @@ class PreventSuspendedTask extends AsyncTask<String, Integer, Integer> {
                 e.printStackTrace();
                 return 0;
             }
-            i = 1;// Show
+            result = 1;// Show
         }
-        return i;
+        return result;
     }
 
     @Override

@@ -20,7 +20,7 @@ class RandomAdTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        Integer i = 0;
+        Integer result = 0;
         // 1.load json
         JSONObject ads_json = promo.jsonClient.makeHttpRequest(params[0],
                 "GET", null);
@@ -36,12 +36,12 @@ class RandomAdTask extends AsyncTask<String, Integer, Integer> {
             if (show) {
                 promo.prefs.putInt("times_show_next_ads",
                         nextTime);
-                i = 1;// Show
+                result = 1;// Show
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return result;
     }
 
     @Override

@@ -88,11 +88,11 @@ public class LicenceDialog {
         final AlertDialog myDialog = builder.create();
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Button cancelButon = (Button) dialogLayout.findViewById(R.id.btn_cancel);
-        cancelButon.setVisibility(View.GONE);
+        Button cancelButton = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+        cancelButton.setVisibility(View.GONE);
 
-        Button okButon = (Button) dialogLayout.findViewById(R.id.btn_okay);
-        okButon.setOnClickListener(new LicenceDismissListener(this, myDialog));
+        Button okButton = (Button) dialogLayout.findViewById(R.id.btn_okay);
+        okButton.setOnClickListener(new LicenceDismissListener(this, myDialog));
 
         return myDialog;
     }

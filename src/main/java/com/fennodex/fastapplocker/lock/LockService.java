@@ -373,8 +373,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			if (stopAfter == 6) {
 				footerText.clearAnimation();
 			} else {
-				AnimatorSet output;
-				output = new AnimatorSet();
+				AnimatorSet output = new AnimatorSet();
 				output.playTogether(ObjectAnimator.ofFloat(footerText, "translationX", 
 						AppUtils.dpToPx(bounceDp, context)));
 				output.setDuration(50);
@@ -469,8 +468,6 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	/** 必要であればバックグラウンド画像をセットする */
 	private final void applyBackground() {
 		if (backgroundImage != null) {
-			getString(R.string.pref_val_bg_default);
-			getString(R.string.pref_val_bg_system);
 			final String bgBlur = getString(R.string.pref_val_bg_blur);
 			final String bgBlue = getString(R.string.pref_val_bg_blue);
 			final String bgDarkBlue = getString(R.string.pref_val_bg_dark_blue);
@@ -738,9 +735,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		appIcon.setVisibility(View.VISIBLE);
 		moreButton.setVisibility(View.VISIBLE);
 				
-		ApplicationInfo applicationInfo = null;
-		Drawable icon;
-		applicationInfo = AppUtils.getAppInfo(targetPackage, this);
+		ApplicationInfo applicationInfo = AppUtils.getAppInfo(targetPackage, this);
 		// Without application info the icon is hidden, and title and footer keep their layout
 		// defaults. appLabel keeps whatever value it had before.
 		if (applicationInfo == null) {
@@ -748,7 +743,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			appIcon.setVisibility(View.GONE);
 		} else {
 			appLabel = applicationInfo.loadLabel(getPackageManager()).toString();
-			icon = applicationInfo.loadIcon(getPackageManager());
+			Drawable icon = applicationInfo.loadIcon(getPackageManager());
 			AppUtils.setViewBackground(appIcon, icon);
 			
 			if (settings.showAppName) {
@@ -851,7 +846,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			if (backgroundBitmap != null) {
 				backgroundImage.setImageBitmap(backgroundBitmap);
 				backgroundOverlay.setVisibility(View.VISIBLE);
-				ViewCompat.setAlpha(backgroundOverlay, (float) settings.backgroundAlpha / (float) 100);
+				ViewCompat.setAlpha(backgroundOverlay, (float) settings.backgroundAlpha / 100);
 				
 				isCustomBgSet = true;
 			}
@@ -999,8 +994,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		// that the later steps read.
 		readIntentSettings();
 		
-		View rootView = inflateRootView();
-		overlayView = rootView;
+		overlayView = inflateRootView();
 		
 		windowManager.addView(overlayView, layoutParams);
 		
@@ -1084,9 +1078,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
 		String reqPassword = settings.password;
 		
-		String inputPassword = "";
-
-		inputPassword = passwordTextView.getText();
+		String inputPassword = passwordTextView.getText();
 		
 		if (!settings.timePassword) {		
 			if (inputPassword.equals(reqPassword)) {

@@ -123,8 +123,7 @@ public class BackgroundOpacityFragment extends DialogFragment {
         if (context == null) context = getActivity();
         imageUri = getArguments().getParcelable("uri");
         mode = getArguments().getInt("mode");
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.AppTheme;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
     }
 
     @Override

@@ -32,13 +32,6 @@ public class ColorBackgroundAdapter extends BaseAdapter {
      * get no color.
      */
     private void applyColor(ImageView imageView, int position) {
-        String valueBGBlue = activity.getString(R.string.pref_val_bg_blue);
-        String valueBGDarkBlue = activity.getString(R.string.pref_val_bg_dark_blue);
-        String valueBGGreen = activity.getString(R.string.pref_val_bg_green);
-        String valueBGPurple = activity.getString(R.string.pref_val_bg_purple);
-        String valueBGRed = activity.getString(R.string.pref_val_bg_red);
-        String valueBGOrange = activity.getString(R.string.pref_val_bg_orange);
-        String valueBGTurquoise = activity.getString(R.string.pref_val_bg_turquoise);
         if(position == 0) {
             imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_blue));
         } else if(position == 1) {
@@ -84,7 +77,6 @@ public class ColorBackgroundAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = new View(context);
             convertView = layoutInflater.inflate(R.layout.background_item, null);
         }
         tvNameBG = (TextView) convertView.findViewById(R.id.txtNameBG);

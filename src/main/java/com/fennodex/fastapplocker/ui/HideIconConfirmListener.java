@@ -22,8 +22,7 @@ class HideIconConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         fragment.hideLauncherIconPref.setChecked(true);
         // The state is read back from the preference, so the stored value matches what it shows.
-        boolean b = fragment.hideLauncherIconPref.isChecked();
-        AppSettings.setLauncherIconHidden(fragment.getActivity(), b);
+        AppSettings.setLauncherIconHidden(fragment.getActivity(), fragment.hideLauncherIconPref.isChecked());
         dialog.dismiss();
     }
 }

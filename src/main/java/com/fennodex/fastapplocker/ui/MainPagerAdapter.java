@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
-    private final List fragments;
-    private final List titles;
+    private final List<Fragment> fragments;
+    private final List<String> titles;
 
     public MainPagerAdapter(MainActivity activity, FragmentManager manager) {
         super(manager);
-        this.fragments = new ArrayList();
-        this.titles = new ArrayList();
+        this.fragments = new ArrayList<>();
+        this.titles = new ArrayList<>();
         this.activity = activity;
     }
 
@@ -40,11 +40,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // A position outside 0 to getCount() - 1 throws IndexOutOfBoundsException.
-        return (Fragment) this.fragments.get(position);
+        return this.fragments.get(position);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) this.titles.get(position);
+        return this.titles.get(position);
     }
 }

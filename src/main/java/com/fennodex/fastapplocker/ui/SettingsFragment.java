@@ -50,7 +50,7 @@ import com.vnnewsolutions.applocklite.R;
  */
 @SuppressLint({"NewApi"})
 public class SettingsFragment extends PreferenceFragmentCompatFix implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
-    private static final String LOG_TAG;
+    private static final String LOG_TAG = MainActivity.class.getName();
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     SwitchPreferenceCompat fingerprintPref;
@@ -77,10 +77,6 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
     private PreferenceCategory advancedSettingsCategory;
     private PreferenceCategory selfProtectionCategory;
     private final String accessibilityServiceName = "com.vnnewsolutions.applocklite/com.fennodex.fastapplocker.receivers.BootSpeedUpAccessibilityService";
-
-    static {
-        LOG_TAG = MainActivity.class.getName();
-    }
 
     // Returns false on SDK 14 and below without querying, and also when no enabled service has the
     // given id.
@@ -206,17 +202,16 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
 
     // Must run after the preferences are looked up in onCreate, or these calls hit null fields.
     protected void bindPreferenceListeners() {
-        SettingsFragment settingsFragment = this;
-        this.lockStatusPref.setOnPreferenceClickListener(settingsFragment);
-        this.lockScreenPref.setOnPreferenceClickListener(settingsFragment);
-        this.fingerprintPref.setOnPreferenceClickListener(settingsFragment);
-        this.intruderSelfiePref.setOnPreferenceClickListener(settingsFragment);
-        this.dialLaunchPref.setOnPreferenceClickListener(settingsFragment);
-        this.prefs.registerOnSharedPreferenceChangeListener(settingsFragment);
-        this.hideLauncherIconPref.setOnPreferenceClickListener(settingsFragment);
-        this.speedUpAutoStartPref.setOnPreferenceClickListener(settingsFragment);
-        this.preventUninstallPref.setOnPreferenceClickListener(settingsFragment);
-        this.retrievePasswordPref.setOnPreferenceClickListener(settingsFragment);
+        this.lockStatusPref.setOnPreferenceClickListener(this);
+        this.lockScreenPref.setOnPreferenceClickListener(this);
+        this.fingerprintPref.setOnPreferenceClickListener(this);
+        this.intruderSelfiePref.setOnPreferenceClickListener(this);
+        this.dialLaunchPref.setOnPreferenceClickListener(this);
+        this.prefs.registerOnSharedPreferenceChangeListener(this);
+        this.hideLauncherIconPref.setOnPreferenceClickListener(this);
+        this.speedUpAutoStartPref.setOnPreferenceClickListener(this);
+        this.preventUninstallPref.setOnPreferenceClickListener(this);
+        this.retrievePasswordPref.setOnPreferenceClickListener(this);
         // The auto-start option is removed on SDK 14 and below, where the accessibility check
         // always reports false.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -408,12 +403,12 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
                     ex.printStackTrace();
                 }
             } else {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("market://details?id=com.vnnewsolutions.intruder"));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=com.vnnewsolutions.intruder"));
                 // The store page opens only if some activity can handle market links, so nothing
                 // is launched without a handler.
-                if (getActivity().getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
-                    getActivity().startActivity(intent2);
+                if (getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
+                    getActivity().startActivity(intent);
                 }
             }
         } else if (key.equals(dialLaunchKey)) {
@@ -452,8 +447,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
                 this.hideLauncherIconPref.setChecked(false);
                 createHideIconDialog(getActivity()).show();
             } else {
-                boolean showLauncherIcon = this.hideLauncherIconPref.isChecked();
-                AppSettings.setLauncherIconHidden(getActivity(), showLauncherIcon);
+                AppSettings.setLauncherIconHidden(getActivity(), this.hideLauncherIconPref.isChecked());
             }
         }
         return false;
