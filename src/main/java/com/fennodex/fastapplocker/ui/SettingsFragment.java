@@ -287,7 +287,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements Sha
             // it.
             this.navigationCallbacks = (NavigationCallbacks) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement NavigationListener.");
+            throw new ClassCastException("Activity must implement NavigationCallbacks.");
         }
     }
 
